@@ -4,12 +4,10 @@ import com.sylario.amigo.stubgen.util.ClassDescription;
 import com.sylario.amigo.stubgen.util.MethodDescription;
 import com.sylario.amigo.stubgen.util.Utilities;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.lang.reflect.Method;
 import java.util.Properties;
 
@@ -69,9 +67,13 @@ public class StubGenImpl implements StubGen {
 	
 	@SuppressWarnings("unchecked")
 	Class loadClass(JavaClass clazz) throws ClassNotFoundException, IOException {
-		byte[] b = clazz.getBytes();
-		ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(b));
-		Class cl = (Class) ois.readObject();
+		final byte[] b = clazz.getBytes();
+		// defined in a child of the given loader, which sees the interface and the generic stub
+		Class cl = new ClassLoader(loader) {
+			Class define() {
+				return defineClass(null, b, 0, b.length);
+			}
+		}.define();
 		return cl;
 	}
 

@@ -90,13 +90,13 @@ public class RepositoryFactory
                String bundleUrlString = baseUrl+"/"+root+"/";
                String javadocUrlString = bundleUrlString+"index.html";
                
-               // if javadocUrlString does not exist, try the doc directory
-               if (!new File(javadocUrlString).exists())
+               // if index.html does not exist in the bundle directory, try the doc directory
+               if (!new File(listFiles[i], "index.html").exists())
                {
                   // The doc location falls back in this order: index.html, then doc/index.html,
                   // then doc/api/. The last one is used without any check.
                   javadocUrlString = bundleUrlString+"doc/index.html";
-                  if (!new File(javadocUrlString).exists())
+                  if (!new File(listFiles[i], "doc/index.html").exists())
                      // try common javadoc format
                      javadocUrlString = bundleUrlString+"doc/api/";
                }
