@@ -16,13 +16,11 @@ public class ClassDescription {
 	@SuppressWarnings("unchecked")
 	public static MethodDescription[] extractMethodsDescription(Properties props, ClassLoader loader) {
 		String className = props.getProperty("className");
-		String methods = props.getProperty("methods", "");
-		String[] names = methods.length() == 0 ? new String[0] : Utilities.kSplit(methods, ';');
+		String[] names = pieces(props.getProperty("methods"), ';');
 		MethodDescription[] mdesc = new MethodDescription[names.length];
 		for (int i = 0; i < names.length; i++) {
 			String key = className + "." + names[i];
-			String params = props.getProperty(key + ".params", "");
-			String[] pieces = params.length() == 0 ? new String[0] : Utilities.kSplit(params, '-');
+			String[] pieces = pieces(props.getProperty(key + ".params"), '-');
 			String[] parameterNames = new String[pieces.length];
 			Class[] parameterTypes = new Class[pieces.length];
 			for (int j = 0; j < pieces.length; j++) {
@@ -30,8 +28,7 @@ public class ClassDescription {
 				parameterTypes[j] = toClass(typeAndName[0], loader);
 				parameterNames[j] = typeAndName[1];
 			}
-			String exceptions = props.getProperty(key + ".exceptions", "");
-			String[] exceptionNames = exceptions.length() == 0 ? new String[0] : Utilities.kSplit(exceptions, ';');
+			String[] exceptionNames = pieces(props.getProperty(key + ".exceptions"), ';');
 			Class[] exceptionList = new Class[exceptionNames.length];
 			for (int j = 0; j < exceptionNames.length; j++) {
 				exceptionList[j] = toClass(exceptionNames[j], loader);
@@ -40,6 +37,13 @@ public class ClassDescription {
 					exceptionList, toClass(props.getProperty(key + ".returnType", "void"), loader));
 		}
 		return mdesc;
+	}
+
+	/**
+	 * @return the pieces of a joined value, none for an absent or empty one
+	 */
+	private static String[] pieces(String value, char separator) {
+		return value == null || value.length() == 0 ? new String[0] : Utilities.kSplit(value, separator);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -7,7 +7,6 @@ package com.sylario.amigo.stubgen.util;
  */
 public class MethodDescription {
 
-	private String className;
 	private String name;
 	private String[] parameterNames;
 	@SuppressWarnings("unchecked")
@@ -27,7 +26,6 @@ public class MethodDescription {
 	 */
 	@SuppressWarnings("unchecked")
 	public MethodDescription(String className, String name, String[] parameterNames, Class[] parameterTypes, Class[] exceptions, Class returnType) {
-		this.className = className;
 		this.name = name;
 		this.parameterNames = parameterNames;
 		this.parameterTypes = parameterTypes;
