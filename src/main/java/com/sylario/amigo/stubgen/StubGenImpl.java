@@ -90,8 +90,11 @@ public class StubGenImpl implements StubGen {
 			String stubclassname = className + "_stub";
 			FileInputStream is = new FileInputStream(generateddir + "/"  + className + ".desc");
 			Properties prop = new Properties();
-			prop.load(is);
-			is.close();
+			try {
+				prop.load(is);
+			} finally {
+				is.close();
+			}
 			MethodDescription[] mdesc = ClassDescription.extractMethodsDescription(prop, loader);
 			create(mdesc, stubclassname, className, genericStub);
 			JavaClass jc = Cg.getJavaClass();
@@ -160,13 +163,14 @@ public class StubGenImpl implements StubGen {
 		    Cg.getJavaClass().dump(generateddir + "/" + filePath + ".class");
 		    
 		} catch (ClassFormatException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (SecurityException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
-			e.printStackTrace();
+			// the method returns nothing, so a class file that is not written must reach the caller
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -212,9 +216,7 @@ public class StubGenImpl implements StubGen {
 	    		}else {
 	    			mg = new MethodGen(Constants.ACC_PUBLIC, Type.getType((mdesc[i].getReturnType())), Type.NO_ARGS, new String[] { }, mdesc[i].getName(), classname, il, Cp);
 	    		}
-	    	    // Setting the result slot to null first means it is assigned on every path. The
-	    	    // catch handler joins the return code, which loads this slot even when invoke
-	    	    // threw before storing anything.
+	    	    // Setting the result slot to null first means it is assigned on every path.
 	    	    if (!(mdesc[i].getReturnType()).equals(void.class)){
 				    il.append(InstructionConstants.ACONST_NULL);
 				    il.append((InstructionFactory.createStore(Type.OBJECT, indexes[size])));
@@ -339,10 +341,11 @@ public class StubGenImpl implements StubGen {
 			BranchInstruction gotoAfterTry = (BranchInstruction) InstructionFactory.createBranchInstruction(Constants.GOTO, null);
 			il.append(gotoAfterTry);
 			
-			// Handler entry: the exception is stored in slot indexes[size] + 1 and execution falls
-			// into the return code below. The exception is discarded, and the method returns
-			// whatever the result slot holds.
+			// Handler entry: the exception is stored in slot indexes[size] + 1 and thrown again, so
+			// it reaches the stub's caller; the return code below is reached by the normal path only.
 			InstructionHandle catchHandler = il.append((InstructionFactory.createStore(Type.OBJECT, indexes[size] + 1)));
+			il.append(InstructionFactory.createLoad(Type.OBJECT, indexes[size] + 1));
+			il.append(InstructionConstants.ATHROW);
 			
 			if (!(mdesc[i].getReturnType()).equals(void.class)){
 				try {
@@ -415,8 +418,7 @@ public class StubGenImpl implements StubGen {
 					e.printStackTrace();
 				}
 				il.append(InstructionFactory.createReturn(Type.getType(mdesc[i].getReturnType())));
-				// The normal path jumps over the handler to the same return sequence the handler
-				// falls into.
+				// The normal path jumps over the handler to the return sequence.
 				gotoAfterTry.setTarget(returnLoad);
 			}else{
 				InstructionHandle voidReturn =  il.append(InstructionFactory.createReturn(Type.VOID));

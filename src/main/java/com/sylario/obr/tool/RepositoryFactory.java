@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.jar.JarFile;
+import java.util.jar.Manifest;
 
 /**
  * This class allows to build a OSGi Bundle Repository from a local directory.
@@ -74,7 +75,10 @@ public class RepositoryFactory
             {
                System.out.println("Bundle File : "+listFiles[i]);
                // writes the bundle entry
-               repository.writeBundleTree(new JarFile(listFiles[i]).getManifest(), baseUrl+"/"+listFiles[i].getName());
+               JarFile jar = new JarFile(listFiles[i]);
+               Manifest manifest = jar.getManifest();
+               jar.close();
+               repository.writeBundleTree(manifest, baseUrl+"/"+listFiles[i].getName());
             }
             /*
              * otherwise the bundle is in a directory, eg
@@ -102,7 +106,10 @@ public class RepositoryFactory
                }
 
                // writes the bundle entry
-               repository.writeBundleTree(new JarFile(jarpath).getManifest(),
+               JarFile jar = new JarFile(jarpath);
+               Manifest manifest = jar.getManifest();
+               jar.close();
+               repository.writeBundleTree(manifest,
                                           bundleUrlString+root+".jar",
                                           javadocUrlString,
                                           bundleUrlString+root+"-src.jar");
@@ -132,10 +139,11 @@ public class RepositoryFactory
       try
       {
          RepositoryFactory factory = new RepositoryFactory();
-         // When arguments are given, both the path and the base URL are read from them.
+         // When arguments are given, the path and the base URL are read from them; without a base
+         // URL the default one is used.
          if (args != null && args.length != 0)
          {
-            factory.createRepository(args[0], args[1]);
+            factory.createRepository(args[0], args.length > 1 ? args[1] : "http://localhost/notdefined");
          }
          else
          {

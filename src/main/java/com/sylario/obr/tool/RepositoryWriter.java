@@ -239,8 +239,9 @@ public class RepositoryWriter extends XMLWriter
 
       // Entries are comma-separated, each in the form "pkg[; specification-version=v]". For
       // example, "a.b; specification-version=\"1.2\",c.d" gives <import-package package="a.b"
-      // specification-version="1.2"/> and <import-package package="c.d"/>.
-      String[] packagesArray = packages.split(",");
+      // specification-version="1.2"/> and <import-package package="c.d"/>. A comma inside quotes,
+      // as in a version range, does not separate entries.
+      String[] packagesArray = packages.split(",(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
       for (int i = 0; i < packagesArray.length; i++)
       {
          // spaces before the version attribute are allowed

@@ -23,7 +23,7 @@ public class CalcStub {
 			for (int i = 0; i < (Integer) args[1]; i++) list.add(args[0] + "" + i);
 			return list;
 		}
-		if (method.equals("echo")) return args[0];
+		if (method.equals("echo")) return args[0].toString();
 		return null;
 	}
 

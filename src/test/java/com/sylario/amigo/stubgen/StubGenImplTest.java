@@ -2,7 +2,7 @@ package com.sylario.amigo.stubgen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,10 +79,14 @@ public class StubGenImplTest {
 	}
 
 	@Test
-	public void throwingInvokeGivesNull() throws Exception {
+	public void throwingInvokeReachesCaller() throws Exception {
 		GenericStub failing = (m, n, a, r) -> { throw new IllegalStateException(m); };
 		Calc calc = stub(GenericStub.class, failing);
-		assertNull(calc.echo("hi"));
-		calc.log("x");
+		try {
+			calc.add(1, 2);
+			fail();
+		} catch (IllegalStateException e) {
+			assertEquals("add", e.getMessage());
+		}
 	}
 }

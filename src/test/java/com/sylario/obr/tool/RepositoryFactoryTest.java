@@ -39,7 +39,7 @@ public class RepositoryFactoryTest
    {
       File dir = tmp.getRoot();
       jar(new File(dir, "A.jar"), "Bundle-Name: Alpha\n"
-         + "Import-Package: org.osgi.framework; specification-version=\"1.3\",javax.swing\n"
+         + "Import-Package: org.osgi.framework; specification-version=\"[1.3,2.0)\",javax.swing\n"
          + "Export-Package: com.alpha.api;specification-version=2.0\n");
       jar(new File(dir, "B/B.jar"), "Bundle-Name: Beta\n");
       new File(dir, "B/doc").mkdirs();
@@ -53,8 +53,8 @@ public class RepositoryFactoryTest
       assertEquals(2, xml.split("<bundle>", -1).length - 1);
       assertTrue(xml.contains("<bundle-name>\n\t\t\tAlpha\n"));
       assertTrue(xml.contains("<bundle-name>\n\t\t\tBeta\n"));
-      assertTrue(xml.matches("(?s).*<import-package (package=\"org.osgi.framework\" specification-version=\"1.3\""
-         + "|specification-version=\"1.3\" package=\"org.osgi.framework\")/>.*"));
+      assertTrue(xml.matches("(?s).*<import-package (package=\"org.osgi.framework\" specification-version=\"\\[1.3,2.0\\)\""
+         + "|specification-version=\"\\[1.3,2.0\\)\" package=\"org.osgi.framework\")/>.*"));
       assertTrue(xml.contains("<import-package package=\"javax.swing\"/>"));
       assertTrue(xml.matches("(?s).*<export-package (package=\"com.alpha.api\" specification-version=\"2.0\""
          + "|specification-version=\"2.0\" package=\"com.alpha.api\")/>.*"));

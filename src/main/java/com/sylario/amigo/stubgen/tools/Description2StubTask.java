@@ -57,7 +57,7 @@ public class Description2StubTask extends Task{
            throw new BuildException("no build directory/classLocation set."); 
         
         // Every token is handled inside one try, so an exception on one class skips the classes
-        // after it. Exceptions are only printed, so the Ant build does not fail.
+        // after it. Exceptions fail the Ant build.
         try { 
             // classLocation may list several class paths separated by commas or spaces, each
             // '/'-separated and relative to buildDir.
@@ -76,7 +76,8 @@ public class Description2StubTask extends Task{
             	String realName=Utilities.removeLast(s,'.');
             	            	
             	properties.setProperty("buildDir",buildDir); 
-            	properties.setProperty("velocityDescription",velocityDesc); 
+            	// Only the source type reads the template; the class type may leave it unset.
+            	if (velocityDesc != null) properties.setProperty("velocityDescription",velocityDesc); 
             	
             	String location = buildDir+"/"+classLocation;
             	String spath = srcPath+"/"+classLocation;
@@ -161,13 +162,13 @@ public class Description2StubTask extends Task{
             
               
          } catch (FileNotFoundException e) { 
-                e.printStackTrace(); 
+                throw new BuildException(e); 
          }catch (IOException e) {  
-        	e.printStackTrace();  
+        	throw new BuildException(e);  
         }catch (ClassNotFoundException e) {  
-        	e.printStackTrace();
+        	throw new BuildException(e);
         } catch (Exception e) { 
-        	 e.printStackTrace();
+        	 throw new BuildException(e);
 		}
       return;  
     }

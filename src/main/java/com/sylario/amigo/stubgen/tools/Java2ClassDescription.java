@@ -124,20 +124,30 @@ public class Java2ClassDescription
         	File file = new File(dirName + "/"+name+".desc");
         	// Properties.store writes "nothing" as a header comment line; Description2StubTask
         	// reads the keys back with Properties.load.
-        	properties.store(new FileOutputStream(file), "nothing");
+        	FileOutputStream out = new FileOutputStream(file);
+        	properties.store(out, "nothing");
+        	out.close();
 
             }   
         }
     	catch (FileNotFoundException e1) 
     	{
 			e1.printStackTrace();
+			return false;
 		} 
     	catch (IOException e1) 
     	{ 
     		e1.printStackTrace();
+    		return false;
+    	}
+    	catch (IllegalArgumentException e1) 
+    	{ 
+    		// a type of the class could not be loaded, so no .desc is written for it
+    		rd.printError(e1.getMessage());
+    		return false;
     	}
           
-        return false; 
+        return true; 
       }
 
       
@@ -147,6 +157,8 @@ public class Java2ClassDescription
 	   	     // a.B.foo.params="int*n-java.lang.String*s", and a.B.foo.returnType is "void" or the
 	   	     // Class name.
 	   	     String methods ="";
+	   	     // the list of a previous class must not stay for a class without methods
+	   	     prop.remove("methods");
 		 for (int i = 0; i < methodDescription.length ; i++){
 				 /*---store methods---*/
 	        	if (i!=methodDescription.length-1) methods = methods + methodDescription[i].getName() + ";";
@@ -230,17 +242,17 @@ public class Java2ClassDescription
 		    	  
 		      } catch (ClassNotFoundException e) {
 				  
-				e.printStackTrace();
+				throw new IllegalArgumentException("Unknown type " + e.getMessage(), e);
 			}
 		      
 		      for (int k=0 ;k<parameters.length; k++){   
 				  argNames[k] = parameters[k].name();  
 				  try { 
-					  // Parameter types are resolved the same way; a failure is only printed.
+					  // Parameter types are resolved the same way.
 					  argValues[k] = Utilities.stringToClass(parameters[k].type().toString()); 
 				} catch (ClassNotFoundException e) {
 					 
-					e.printStackTrace();
+					throw new IllegalArgumentException("Unknown type " + e.getMessage(), e);
 				}
 		      }
 		      
@@ -252,7 +264,7 @@ public class Java2ClassDescription
 					  exceptions[k] = Utilities.stringToClass(cd[k].qualifiedTypeName()); 
 				} catch (ClassNotFoundException e) {
 					 
-					e.printStackTrace();  
+					throw new IllegalArgumentException("Unknown type " + e.getMessage(), e);  
 				}
 		      }
 		    

@@ -2,6 +2,7 @@ package com.sylario.amigo.stubgen.tools;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -50,7 +51,9 @@ public class Description2StubTaskTest {
 
 	@Test
 	public void writesStubClass() throws Exception {
-		task("class").execute();
+		Description2StubTask task = task("class");
+		task.setVelocityDesc(null);
+		task.execute();
 		Calc calc = stub(new File(tmp.getRoot(), "build"));
 		assertEquals(9, calc.add(4, 5));
 		assertArrayEquals(new String[] { "x0" }, calc.names("x", 1));
@@ -77,10 +80,15 @@ public class Description2StubTaskTest {
 		assertArrayEquals(new String[] { "x0", "x1" }, calc.names("x", 2));
 		assertEquals("hi", calc.echo("hi"));
 		calc.log("x");
+		try {
+			calc.echo(null);
+			fail();
+		} catch (NullPointerException e) {
+		}
 	}
 
 	@Test
-	public void requiresBuildDir() throws Exception {
+	public void failuresFailTheBuild() throws Exception {
 		Description2StubTask task = task("class");
 		task.setBuildDir(null);
 		try {
@@ -88,6 +96,13 @@ public class Description2StubTaskTest {
 			fail();
 		} catch (BuildException e) {
 			assertEquals("no build directory/classLocation set.", e.getMessage());
+		}
+		task.setBuildDir(tmp.getRoot().getPath());
+		try {
+			task.execute();
+			fail();
+		} catch (BuildException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("Calc.desc"));
 		}
 	}
 }

@@ -27,18 +27,17 @@ public class Java2ClassDescriptionTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private String javadoc(List<String> options) throws Exception {
-		File source = new File(tmp.getRoot(), "shop/Shop.java");
+	private File source(String name, String body) throws Exception {
+		File source = new File(tmp.getRoot(), "shop/" + name + ".java");
 		source.getParentFile().mkdirs();
-		Files.write(source.toPath(), ("package shop;\n"
-				+ "public interface Shop {\n"
-				+ "  int count(String[] names, long limit);\n"
-				+ "  void clear() throws java.io.IOException, InterruptedException;\n"
-				+ "  java.util.List<String> find(int[][] grid, char c);\n"
-				+ "}\n").getBytes("UTF-8"));
+		Files.write(source.toPath(), ("package shop;\npublic interface " + name + " {\n" + body + "}\n").getBytes("UTF-8"));
+		return source;
+	}
+
+	private String javadoc(List<String> options, File... sources) throws Exception {
 		DocumentationTool tool = ToolProvider.getSystemDocumentationTool();
 		StandardJavaFileManager files = tool.getStandardFileManager(null, null, null);
-		Iterable<? extends JavaFileObject> units = files.getJavaFileObjects(source);
+		Iterable<? extends JavaFileObject> units = files.getJavaFileObjects(sources);
 		StringWriter out = new StringWriter();
 		tool.getTask(out, files, null, LegacyDoclet.class, options, units).call();
 		return out.toString();
@@ -47,7 +46,10 @@ public class Java2ClassDescriptionTest {
 	@Test
 	public void writesDescOfInterface() throws Exception {
 		File dest = new File(tmp.getRoot(), "build");
-		javadoc(Arrays.asList("-destdir", dest.getPath()));
+		javadoc(Arrays.asList("-destdir", dest.getPath()), source("Shop", ""
+				+ "  int count(String[] names, long limit);\n"
+				+ "  void clear() throws java.io.IOException, InterruptedException;\n"
+				+ "  java.util.List<String> find(int[][] grid, char c);\n"), source("Empty", ""));
 
 		Properties p = new Properties();
 		p.load(new FileInputStream(new File(dest, "shop/Shop.desc")));
@@ -61,11 +63,25 @@ public class Java2ClassDescriptionTest {
 		assertEquals("java.io.IOException;java.lang.InterruptedException", p.getProperty("shop.Shop.clear.exceptions"));
 		assertEquals("[[I*grid-char*c", p.getProperty("shop.Shop.find.params"));
 		assertEquals("java.util.List", p.getProperty("shop.Shop.find.returnType"));
+
+		p = new Properties();
+		p.load(new FileInputStream(new File(dest, "shop/Empty.desc")));
+		assertEquals("shop.Empty", p.getProperty("className"));
+		assertEquals(null, p.getProperty("methods"));
+	}
+
+	@Test
+	public void reportsTypeThatCannotBeLoaded() throws Exception {
+		File dest = new File(tmp.getRoot(), "build");
+		String out = javadoc(Arrays.asList("-destdir", dest.getPath()),
+				source("Broken", "  int size();\n  Item take();\n"), source("Item", ""));
+		assertTrue(out, out.contains("Unknown type shop.Item"));
+		assertFalse(new File(dest, "shop/Broken.desc").exists());
 	}
 
 	@Test
 	public void requiresDestdir() throws Exception {
-		String out = javadoc(Arrays.<String>asList());
+		String out = javadoc(Arrays.<String>asList(), source("Shop", ""));
 		assertTrue(out, out.contains("Usage: destdir param is required ..."));
 		assertFalse(new File("classes/shop/Shop.desc").exists());
 		assertFalse(new File(tmp.getRoot(), "shop/Shop.desc").exists());
