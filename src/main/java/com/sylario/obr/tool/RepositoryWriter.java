@@ -168,7 +168,7 @@ public class RepositoryWriter extends XMLWriter
       boolean sourceurlpresent = false;
       // Stays true until a bundle-name header is seen, and then a default name is added after the
       // headers.
-      boolean candidatePresent = true;
+      boolean nameMissing = true;
       while (it.hasNext())
       {
 
@@ -186,7 +186,7 @@ public class RepositoryWriter extends XMLWriter
             if (key.toString().equalsIgnoreCase(UPDATE_NODE)) updatepresent = true;
             else if (key.toString().equalsIgnoreCase(DOC_NODE)) docurlpresent = true;
             else if (key.toString().equalsIgnoreCase(SOURCE_NODE)) sourceurlpresent = true;
-            else if (key.toString().equalsIgnoreCase(NAME_NODE)) candidatePresent = false;
+            else if (key.toString().equalsIgnoreCase(NAME_NODE)) nameMissing = false;
             
             // Every other header becomes an element named by its lower-cased header name. For
             // example, "Bundle-Version: 1.0" becomes <bundle-version>1.0</bundle-version>. Only
@@ -213,7 +213,7 @@ public class RepositoryWriter extends XMLWriter
          writeCompleteTextNode(SOURCE_NODE, srcurlString, null);
       }
 
-      if (candidatePresent)
+      if (nameMissing)
       {
     	  System.out.println("WARNING : no name for bundle in repository "+urlString);
     	  System.out.println("WARNING : taking this default name : "+DEFAULT_NAME+unknownBundleNumber);
@@ -229,11 +229,11 @@ public class RepositoryWriter extends XMLWriter
    /**
     * Write the imports or exports node in the XML file
     * 
-    * @param importNode the import of export constant
+    * @param node the import or export constant
     * @param packages the packages list
     * @throws IOException
     */
-   private void writePackagesNode(String importNode, String packages) throws IOException
+   private void writePackagesNode(String node, String packages) throws IOException
    {
       Properties attributes = new Properties();
 
@@ -266,7 +266,7 @@ public class RepositoryWriter extends XMLWriter
             }
 
             // Written as a self-closing element, so the indentation level is unchanged.
-            writeOpeningNode(importNode, attributes, true);
+            writeOpeningNode(node, attributes, true);
             // The same Properties object is reused for every package. The version is removed so it
             // cannot carry over to the next package, while the package value is simply
             // overwritten.

@@ -65,10 +65,10 @@ public class XMLWriter extends BufferedWriter
     * 
     * @param name the node name
     * @param attributes the properties corresponding to its attributes
-    * @param heritage true to write an empty node that needs no closing node
+    * @param empty true to write an empty node that needs no closing node
     * @throws IOException
     */
-   public void writeOpeningNode(String name, Properties attributes, boolean heritage) throws IOException
+   public void writeOpeningNode(String name, Properties attributes, boolean empty) throws IOException
    {
       // XML indentation
       indent();
@@ -90,13 +90,13 @@ public class XMLWriter extends BufferedWriter
       }
 
       // Specify that the node doesn't need a closing node
-      if (heritage)
+      if (empty)
          node.append("/");
       // Normal node
       else
          indent++;
 
-      // With heritage set, this produces "<name .../>" and the depth is left unchanged.
+      // With empty set, this produces "<name .../>" and the depth is left unchanged.
       node.append(">");
       super.write(node.toString());
       super.newLine();
