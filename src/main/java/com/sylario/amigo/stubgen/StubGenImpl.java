@@ -69,12 +69,11 @@ public class StubGenImpl implements StubGen {
 	Class loadClass(JavaClass clazz) throws ClassNotFoundException, IOException {
 		final byte[] b = clazz.getBytes();
 		// defined in a child of the given loader, which sees the interface and the generic stub
-		Class cl = new ClassLoader(loader) {
+		return new ClassLoader(loader) {
 			Class define() {
 				return defineClass(null, b, 0, b.length);
 			}
 		}.define();
-		return cl;
 	}
 
 	/**
@@ -97,8 +96,7 @@ public class StubGenImpl implements StubGen {
 			}
 			MethodDescription[] mdesc = ClassDescription.extractMethodsDescription(prop, loader);
 			create(mdesc, stubclassname, className, genericStub);
-			JavaClass jc = Cg.getJavaClass();
-			return loadClass(jc);
+			return loadClass(Cg.getJavaClass());
 
 		} catch (ClassFormatException e) {
 			e.printStackTrace();
@@ -130,8 +128,7 @@ public class StubGenImpl implements StubGen {
 
 			MethodDescription[] mdesc = ClassDescription.extractMethodsDescription(props, loader);
 			create(mdesc, classname, implementedClass, genericStub);
-			JavaClass jc = Cg.getJavaClass();
-			return loadClass(jc);
+			return loadClass(Cg.getJavaClass());
 		} catch (ClassFormatException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -338,7 +335,7 @@ public class StubGenImpl implements StubGen {
 			// This store closes the protected range that starts at tryStart, so only the stub
 			// field load, the array building and the invoke are covered.
 			InstructionHandle tryEnd = il.append((InstructionFactory.createStore(Type.OBJECT, indexes[size])));
-			BranchInstruction gotoAfterTry = (BranchInstruction) InstructionFactory.createBranchInstruction(Constants.GOTO, null);
+			BranchInstruction gotoAfterTry = InstructionFactory.createBranchInstruction(Constants.GOTO, null);
 			il.append(gotoAfterTry);
 			
 			// Handler entry: the exception is stored in slot indexes[size] + 1 and thrown again, so
@@ -468,9 +465,7 @@ public class StubGenImpl implements StubGen {
 	 * @param genericStub the type of the stub field
 	 */
 	private void createPrivateFields(String genericStub) {
-		FieldGen stub = null;
-
-		stub = new FieldGen(Constants.ACC_PRIVATE, new ObjectType(genericStub), "stub", Cp);
+		FieldGen stub = new FieldGen(Constants.ACC_PRIVATE, new ObjectType(genericStub), "stub", Cp);
 		Cg.addField(stub.getField());
 	}
      
