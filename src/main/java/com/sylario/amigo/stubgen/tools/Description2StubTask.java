@@ -126,12 +126,10 @@ public class Description2StubTask extends Task{
                     context.put("className", name + "_stub");
                     context.put("genericStub", genericStubClass);
                     
-                    MethodDescription currentMethod = null;
                     List publicMethodsList = new ArrayList();
                     MethodDescription[] allMethodsList = ClassDescription.extractMethodsDescription(serviceProperties, loader);
                     for (int i = 0; i < allMethodsList.length; i++) {
-                    	currentMethod = allMethodsList[i];
-                        publicMethodsList.add(currentMethod);
+                        publicMethodsList.add(allMethodsList[i]);
                     }
                     context.put("methods", publicMethodsList);
                     

@@ -101,13 +101,11 @@ public class Java2ClassDescription
             // rebuilds the same path from classLocation to find the .desc.
             String classLoc = className.replace('.','/');
             
-            String[] classN = Utilities.kSplit(classLoc,'/'); 
-            classLoc = Utilities.removeLast(classN,'/');
+            classLoc = Utilities.removeLast(Utilities.kSplit(classLoc,'/'),'/');
             
-            String location = buildDir + '/' + classLoc; 
+            String dirName = buildDir + '/' + classLoc; 
             
             
-            String dirName = location; 
             // Creating the directory first keeps FileOutputStream from failing with
             // FileNotFoundException.
             new File(dirName).mkdirs();//create dir dirName if needed
@@ -228,8 +226,8 @@ public class Java2ClassDescription
 		  mdesc = new MethodDescription[methods.length];		   
 		  
 		  for (int j=0; j<methods.length; j++){
-			  MethodDoc methodd = methods[j]; 
-			  Parameter[] parameters = methodd.parameters();
+			  MethodDoc method = methods[j]; 
+			  Parameter[] parameters = method.parameters();
 		      
 			  argNames = new String[parameters.length];
 			  argValues = new Class[parameters.length];
@@ -237,8 +235,8 @@ public class Java2ClassDescription
 		      try { 
 		    	// void is mapped to void.class directly. Other return types are resolved by name
 		    	// through Utilities.stringToClass, so they must be loadable while javadoc runs.
-		    	if ((methodd.returnType().qualifiedTypeName().equalsIgnoreCase("void"))) retType = void.class;
-		    	else retType = Utilities.stringToClass(methodd.returnType().toString());
+		    	if ((method.returnType().qualifiedTypeName().equalsIgnoreCase("void"))) retType = void.class;
+		    	else retType = Utilities.stringToClass(method.returnType().toString());
 		    	  
 		      } catch (ClassNotFoundException e) {
 				  
@@ -256,7 +254,7 @@ public class Java2ClassDescription
 				}
 		      }
 		      
-		     ClassDoc[] cd = methodd.thrownExceptions();
+		     ClassDoc[] cd = method.thrownExceptions();
 		     // Sized to the declared throws list; copyto joins these names with ';'.
 		     exceptions = new Class[cd.length];
 		     for (int k=0 ;k<cd.length; k++){   
@@ -269,7 +267,7 @@ public class Java2ClassDescription
 		      }
 		    
 		     // className is the qualified name start set for the current class.
-		     mdesc[j]=(new MethodDescription(className, methodd.name(), 
+		     mdesc[j]=(new MethodDescription(className, method.name(), 
 	            		 argNames, argValues, exceptions, retType));  
 		    
 		  }//end for
