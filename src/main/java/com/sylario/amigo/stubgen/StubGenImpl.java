@@ -257,15 +257,15 @@ public class StubGenImpl implements StubGen {
 			    il.append(InstructionConstants.DUP);
 			    for (int it = 0; it < size; it++) {
 			    	// Primitive parameters are boxed by constructing the class that
-			    	// Utilities.stringToClass2 gives for the primitive name, passing the loaded
+			    	// Utilities.wrapperClass gives for the primitive name, passing the loaded
 			    	// value to its constructor.
 			    	if (argtype[it] instanceof BasicType) {
 						il.append(new PUSH(Cp, it));
 						try {
-							il.append(factory.createNew(Utilities.stringToClass2(arg[it].getName()).getName()));
+							il.append(factory.createNew(Utilities.wrapperClass(arg[it].getName()).getName()));
 							il.append(InstructionConstants.DUP);
 							il.append((InstructionFactory.createLoad(argtype[it], indexes[it])));
-							il.append(factory.createInvoke(Utilities.stringToClass2(arg[it].getName()).getName(), "<init>", Type.VOID, new Type[] { argtype[it] }, Constants.INVOKESPECIAL));
+							il.append(factory.createInvoke(Utilities.wrapperClass(arg[it].getName()).getName(), "<init>", Type.VOID, new Type[] { argtype[it] }, Constants.INVOKESPECIAL));
 							il.append(InstructionConstants.AASTORE);
 						} catch (ClassNotFoundException e) {
 							e.printStackTrace();
@@ -359,15 +359,15 @@ public class StubGenImpl implements StubGen {
 						// this is the Integer(String) constructor with "42", then intValue() gives
 						// 42.
 						if (Type.getType(mdesc[i].getReturnType()) instanceof BasicType) {
-							returnLoad = il.append(factory.createNew(Utilities.stringToClass2(mdesc[i].getReturnType().getName()).getName()));
+							returnLoad = il.append(factory.createNew(Utilities.wrapperClass(mdesc[i].getReturnType().getName()).getName()));
 							il.append(InstructionConstants.DUP);
 							il.append((InstructionFactory.createLoad(Type.OBJECT, indexes[size])));
 							il.append(factory.createInvoke("java.lang.Object", "toString", Type.STRING, Type.NO_ARGS, Constants.INVOKEVIRTUAL));
-							il.append(factory.createInvoke(Utilities.stringToClass2(mdesc[i].getReturnType().getName()).getName(), "<init>",
+							il.append(factory.createInvoke(Utilities.wrapperClass(mdesc[i].getReturnType().getName()).getName(), "<init>",
 									Type.VOID, new Type[] { Type.STRING },
 									Constants.INVOKESPECIAL));
 							// end new primitif
-							il.append(factory.createInvoke(Utilities.stringToClass2(mdesc[i].getReturnType().getName()).getName(), mdesc[i].getReturnType().getName()  + "Value", Type.getType(mdesc[i].getReturnType()),
+							il.append(factory.createInvoke(Utilities.wrapperClass(mdesc[i].getReturnType().getName()).getName(), mdesc[i].getReturnType().getName()  + "Value", Type.getType(mdesc[i].getReturnType()),
 									Type.NO_ARGS, Constants.INVOKEVIRTUAL));
 							// end - classname.classValue : return
 						} else {

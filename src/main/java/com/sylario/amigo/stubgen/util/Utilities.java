@@ -59,7 +59,7 @@ public class Utilities {
 	 * Gives the wrapper class of a primitive type name: "int" gives java.lang.Integer.
 	 */
 	@SuppressWarnings("unchecked")
-	public static Class stringToClass2(String type) throws ClassNotFoundException {
+	public static Class wrapperClass(String type) throws ClassNotFoundException {
 		Class primitive = primitive(type);
 		if (primitive == null) throw new ClassNotFoundException(type + " is not a primitive type");
 		if (primitive == int.class) return Integer.class;

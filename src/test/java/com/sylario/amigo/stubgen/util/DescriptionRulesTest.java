@@ -28,9 +28,9 @@ public class DescriptionRulesTest {
 		assertEquals(int.class, Utilities.stringToClass("int"));
 		assertEquals(String[].class, Utilities.stringToClass("java.lang.String[]"));
 		assertEquals(int[][].class, Utilities.stringToClass("int[][]"));
-		assertEquals(Integer.class, Utilities.stringToClass2("int"));
-		assertEquals(Character.class, Utilities.stringToClass2("char"));
-		assertEquals(Boolean.class, Utilities.stringToClass2("boolean"));
+		assertEquals(Integer.class, Utilities.wrapperClass("int"));
+		assertEquals(Character.class, Utilities.wrapperClass("char"));
+		assertEquals(Boolean.class, Utilities.wrapperClass("boolean"));
 		try {
 			Utilities.stringToClass("no.Such");
 			fail();
